@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mellenor.home.Home;
@@ -47,15 +47,22 @@ public class AppStart
 		System.out.println("[MainActivity] finishing: " + main.isFinishing() + ", started " + homeIntent.getComponent().getClassName() + " with message " + homeIntent.getStringExtra("message"));
 		ShadowAlertDialog.reset();
 		Home home = Splash.openHome(homeIntent);
-		ListView list = (ListView) home.findViewById(R.id.slider_list);
-		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++)
-		{
-			titles.append(i == list.getCheckedItemPosition() ? " [" : " ").append(list.getItemAtPosition(i)).append(i == list.getCheckedItemPosition() ? "]" : "");
-		}
-		System.out.println("[Home] categories:" + titles);
+		printTexts("Home", home.getWindow().getDecorView());
 		System.out.println("[Home] web page: " + shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl());
 		printDialog("Home");
+	}
+
+	/** Prints each text that the screen shows, marking the chosen list item */
+	private static void printTexts(String screen, View view)
+	{
+		if (view instanceof TextView && view.isShown())
+		{
+			System.out.println("[" + screen + "] " + view.getClass().getSimpleName() + " \"" + ((TextView) view).getText() + "\"" + (view.isActivated() ? " (chosen)" : ""));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			printTexts(screen, ((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	private static void printDialog(String screen)
