@@ -33,13 +33,10 @@ final class Splash
 
 	static ActivityController<MainActivity> launch(Intent intent) throws Exception
 	{
-		// Each start is a new process: the fragment's static state starts afresh.
-		for (String name : new String[] { "dialogDisplayCheck", "webView" })
-		{
-			java.lang.reflect.Field field = TitleListFragment.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, name.equals("webView") ? null : false);
-		}
+		// Each start is a new process: the push dialog has not been shown yet.
+		java.lang.reflect.Field dialogDisplayCheck = TitleListFragment.class.getDeclaredField("dialogDisplayCheck");
+		dialogDisplayCheck.setAccessible(true);
+		dialogDisplayCheck.set(null, false);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
