@@ -123,16 +123,15 @@ public class MainActivity extends Activity
 
 		}
 		// Registration is requested only once per install; the flag is persisted in shared
-		// preferences, so later launches skip both registration and the launch-intent message
-		// check.
+		// preferences, so later launches skip registration.
 		if (!registrationState.getRegistrationState())
 		{
 			pushManager.registerForPushNotifications();
-			// A push message that launched the app is read here, before Home is started, so its
-			// title can be passed on as the "message" extra.
-			checkMessage(getIntent());
 			registrationState.setRegistrationState(true);
 		}
+		// A push message that launched the app is read on every launch, before Home is started, so
+		// its title can be passed on as the "message" extra.
+		checkMessage(getIntent());
 
 		InternetConnectivitiy internet = new InternetConnectivitiy();
 		boolean isNetworkAvailable = internet.isNetworkAvailable(getApplicationContext());
@@ -163,9 +162,10 @@ public class MainActivity extends Activity
 		// Both actions are prefixed with the package name, so only broadcasts addressed to this
 		// app match.
 		IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
+		// Called in onCreate() and again in onResume(), so the earlier registration is removed
+		// first and each receiver is registered once.
+		unregisterReceivers();
 		registerReceiver(mReceiver, intentFilter);
-		// Called in onCreate() and again in onResume(), so each receiver is registered twice on
-		// first start.
 		registerReceiver(mBroadcastReceiver, new IntentFilter(getPackageName() + ".com.arellomobile.android.push.REGISTER_BROAD_CAST_ACTION"));
 	}
 

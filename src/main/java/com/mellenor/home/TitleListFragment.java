@@ -68,6 +68,14 @@ public class TitleListFragment extends Fragment
 
 	private AlertDialog alert;
 
+	/**
+	 * Used by the framework when it recreates the fragment; onCreate() reads its values back from
+	 * the arguments.
+	 */
+	public TitleListFragment()
+	{
+	}
+
 	public TitleListFragment(Context context, int position, String[] categoryUrlLinkList)
 	{
 		this.context = context;
@@ -76,6 +84,19 @@ public class TitleListFragment extends Fragment
 		positionForBackFunctionality = position;
 		this.categoryUrlLinkList = categoryUrlLinkList;
 		contextReuse = context;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		arguments.putStringArray("categoryUrlLinkList", categoryUrlLinkList);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		position = getArguments().getInt("position");
+		categoryUrlLinkList = getArguments().getStringArray("categoryUrlLinkList");
 	}
 
 	public static void reloadWebView()

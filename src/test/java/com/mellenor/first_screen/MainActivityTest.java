@@ -84,15 +84,15 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void firstLaunchRegistersAndLaterLaunchesSkipTheLaunchPush() throws Exception
+	public void firstLaunchRegistersAndLaterLaunchesStillPassOnTheLaunchPush() throws Exception
 	{
 		MainActivity first = Splash.launch(Splash.launchIntent(null)).get();
 		assertTrue(new RegistrationState(first).getRegistrationState());
 		Splash.awaitHome(first);
 
 		MainActivity second = Splash.launch(Splash.launchIntent(PUSH)).get();
-		assertNull(Splash.awaitHome(second).getStringExtra("message"));
-		assertTrue(second.getIntent().hasExtra(PushManager.PUSH_RECEIVE_EVENT));
+		assertEquals("Budget passed", Splash.awaitHome(second).getStringExtra("message"));
+		assertFalse(second.getIntent().hasExtra(PushManager.PUSH_RECEIVE_EVENT));
 	}
 
 	@Test

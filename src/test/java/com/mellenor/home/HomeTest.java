@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,22 @@ public class HomeTest
 		choose(2);
 		assertEquals(urls[2], shadowOf(webView()).getLastLoadedUrl());
 		assertEquals(2, list().getCheckedItemPosition());
+	}
+
+	@Test
+	public void recreatedHomeShowsItsPageAndBackWorksOnIt()
+	{
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		home = controller.get();
+		idle();
+		choose(2);
+		home = controller.recreate().get();
+		idle();
+
+		assertEquals(urls[0], shadowOf(webView()).getLastLoadedUrl());
+		AlertDialog exit = back();
+		assertEquals("Do you want to exit?", shadowOf(exit).getMessage());
+		assertTrue(exit.isShowing());
 	}
 
 	@Test
