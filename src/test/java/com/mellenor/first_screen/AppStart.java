@@ -69,7 +69,7 @@ public class AppStart
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing())
 		{
-			System.out.println("[" + screen + "] dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage() + " [" + ((TextView) dialog.getButton(AlertDialog.BUTTON_POSITIVE)).getText() + "]");
+			System.out.println("[" + screen + "] dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage() + " [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
 		}
 	}
 }
